@@ -1,0 +1,69 @@
+package cn.com.mitero.network.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.com.mitero.network.R;
+import cn.com.mitero.network.base.BaseActivity;
+
+import com.squareup.picasso.Picasso;
+import com.zxing.activity.CaptureActivity;
+
+public abstract class BasicActivity extends BaseActivity {
+    //头像按钮
+    private ImageView userHeadButton;
+    //二维码
+    private ImageView qrcodeButton;
+
+    protected View failureWifi;
+
+    /**
+     * 初始化事件
+     */
+    @Override
+    protected void initEvents() {
+        userHeadButton = (ImageView) findViewById(R.id.userHeadButton);
+        qrcodeButton = (ImageView) findViewById(R.id.qrcodeButton);
+
+        userHeadButton.setOnClickListener(listener);
+        qrcodeButton.setOnClickListener(listener);
+
+
+        if (this.getUser_2() != null && !TextUtils.isEmpty(this.getUser_2().getUserIcon())) {
+            Picasso.with(context).load("http://www.shop.example/" + getUser_2().getUserIcon()).into(userHeadButton);
+        }
+
+    }
+
+    /**
+     * 事件
+     */
+    View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                //头像
+                case R.id.userHeadButton:
+                    if (getUser_2() != null) {
+                        //跳转到userCenter
+                        Bundle bundle = new Bundle();
+                        bundle.putString("url", "http://www.shop.example/people/userCenter.do");
+                        startActivity(WebActivity.class, bundle);
+                    } else {
+                        startActivity(LoginActivity.class, 100);
+                    }
+                    break;
+                case R.id.qrcodeButton:
+                    Intent openCameraIntent = new Intent(context, CaptureActivity.class);
+                    startActivityForResult(openCameraIntent, 200);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+}

@@ -73,6 +73,13 @@ public class WebActivity extends BasicActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webBrowser.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        MaynJs.setClientClickListener(new JsInterface.ClientClickListener() {
+            @Override
+            public void clientClickListener() {
+                finish();
+            }
+        });
+        webBrowser.addJavascriptInterface(MaynJs, "MaynJs");
         webBrowser.loadUrl(url);
         webBrowser.setWebViewClient(new WebViewClient() {
 

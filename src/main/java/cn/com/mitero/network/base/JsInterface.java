@@ -1,5 +1,7 @@
 package cn.com.mitero.network.base;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * JavaScript接口对象
  */
@@ -15,6 +17,7 @@ public class JsInterface {
     /**
      * 定义的一个供web调用的方法
      */
+    @JavascriptInterface
     public void javaFunction() {
         if (enventPro != null) {
             enventPro.clientClickListener();

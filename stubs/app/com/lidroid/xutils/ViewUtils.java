@@ -1,0 +1,35 @@
+/*
+ * Stand-in for xUtils 2's ViewUtils (xUtils is not served): @ContentView sets the layout,
+ * @ViewInject fields get their views.
+ */
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+    public static void inject(Activity activity) {
+        ContentView contentView = activity.getClass().getAnnotation(ContentView.class);
+        if (contentView != null) {
+            activity.setContentView(contentView.value());
+        }
+        for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                ViewInject inject = field.getAnnotation(ViewInject.class);
+                if (inject != null) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(activity, activity.findViewById(inject.value()));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -111,10 +111,7 @@ public class ShopServer {
         for (int i = (pageNo - 1) * pageSize; i < Math.min(pageNo * pageSize, networks.size()); i++) {
             page.add(bean(networks.getJSONObject(i)));
         }
-        JSONObject answer = new JSONObject();
-        answer.put("count", networks.size());
-        answer.put("list", page);
-        return answer;
+        return countAndList(networks.size(), page);
     }
 
     private JSONObject network(int id) {
@@ -163,8 +160,12 @@ public class ShopServer {
                 list.add(article);
             }
         }
+        return countAndList(list.size(), list);
+    }
+
+    private static JSONObject countAndList(int count, JSONArray list) {
         JSONObject answer = new JSONObject();
-        answer.put("count", list.size());
+        answer.put("count", count);
         answer.put("list", list);
         return answer;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2's DbUtils (xUtils is not served): beans kept in SQLite,
- * a table per class made from its instance fields, the field id as key.
+ * a table per class made from its instance fields (int or String), the field id as key.
  */
 package com.lidroid.xutils;
 
@@ -50,18 +50,7 @@ public class DbUtils {
                 if (i < 0 || cursor.isNull(i)) {
                     continue;
                 }
-                Class<?> t = field.getType();
-                if (t == int.class || t == Integer.class) {
-                    field.set(bean, cursor.getInt(i));
-                } else if (t == long.class || t == Long.class) {
-                    field.set(bean, cursor.getLong(i));
-                } else if (t == double.class || t == Double.class) {
-                    field.set(bean, cursor.getDouble(i));
-                } else if (t == boolean.class || t == Boolean.class) {
-                    field.set(bean, cursor.getInt(i) != 0);
-                } else {
-                    field.set(bean, cursor.getString(i));
-                }
+                field.set(bean, field.getType() == int.class ? (Object) cursor.getInt(i) : cursor.getString(i));
             }
             return bean;
         } catch (SQLException | ReflectiveOperationException e) {
@@ -99,11 +88,8 @@ public class DbUtils {
         List<Field> fields = fields(type);
         for (int i = 0; i < fields.size(); i++) {
             Field field = fields.get(i);
-            Class<?> t = field.getType();
-            String column = t == double.class || t == Double.class ? "REAL"
-                    : t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class ? "INTEGER" : "TEXT";
-            sql.append(i > 0 ? ", " : "").append(field.getName()).append(' ').append(column)
-                    .append("id".equals(field.getName()) ? " PRIMARY KEY" : "");
+            sql.append(i > 0 ? ", " : "").append(fields.get(i).getName())
+                    .append("id".equals(fields.get(i).getName()) ? " INTEGER PRIMARY KEY" : "");
         }
         db.execSQL(sql.append(')').toString());
         return name;
@@ -129,12 +115,8 @@ public class DbUtils {
             Object value = field.get(bean);
             if (value == null) {
                 values.putNull(field.getName());
-            } else if (value instanceof Boolean) {
-                values.put(field.getName(), (Boolean) value ? 1 : 0);
-            } else if (value instanceof Double) {
-                values.put(field.getName(), (Double) value);
-            } else if (value instanceof Number) {
-                values.put(field.getName(), ((Number) value).longValue());
+            } else if (value instanceof Integer) {
+                values.put(field.getName(), (Integer) value);
             } else {
                 values.put(field.getName(), value.toString());
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's shop server (it can't be had here). It listens on 127.0.0.1:80, where the
  * hosts file beside it points www.shop.example and www.shop-network.example, and computes each answer
- * from the data file stubs/server/shop.json; other paths are served from stubs/server/www.
+ * from the data file stubs/server/shop.json; other paths are served from stubs/server/www. Like a server's
+ * access log, it keeps each request's target (path and query).
  */
 package shopserver;
 
@@ -20,14 +21,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShopServer {
 
     private static final Path DIR = Paths.get("stubs/server");
     private final HttpServer server;
     private final JSONObject data;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private ShopServer() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(DIR.resolve("shop.json")), StandardCharsets.UTF_8));
@@ -44,8 +48,13 @@ public class ShopServer {
         server.stop(0);
     }
 
+    public List<String> requests() {
+        return requests;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            requests.add(exchange.getRequestURI().toString());
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
@@ -76,7 +85,7 @@ public class ShopServer {
                     return;
             }
             if (answer == null) {
-                send(exchange, 404, "{}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, new byte[0]);
             } else {
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 send(exchange, 200, JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
@@ -131,7 +140,9 @@ public class ShopServer {
                         products.add(product);
                     }
                 }
-                bean.put("products", products);
+                if (!products.isEmpty()) {
+                    bean.put("products", products);
+                }
                 return bean;
             }
         }

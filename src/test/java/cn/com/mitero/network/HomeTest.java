@@ -50,6 +50,7 @@ public class HomeTest extends AppTest {
         assertTrue(home.findViewById(R.id.pull_to_refresh_text).isShown());
         await(() -> "数据刷新完成!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(home.findViewById(R.id.pull_to_refresh_text).isShown());
+        await(() -> list.getCount() == 30);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.com.mitero.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class LoginTest extends AppTest {
         assertEquals("zhangsan", saved.getLoginName());
         assertEquals("123456", saved.getLoginPassword());
         assertTrue(saved.getCookies().startsWith("JSESSIONID="));
+        assertFalse(server.requests().toString().contains("passWord"));
     }
 
     @Test
@@ -109,6 +111,7 @@ public class LoginTest extends AppTest {
             }
         });
         assertTrue(db().findFirst(UserBean.class).getCookies().startsWith("JSESSIONID="));
+        assertFalse(server.requests().toString().contains("passWord"));
     }
 
     @Test

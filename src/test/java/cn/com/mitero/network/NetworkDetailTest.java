@@ -14,11 +14,19 @@ import cn.com.mitero.network.activity.NetworkDetailActivity;
 import cn.com.mitero.network.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class NetworkDetailTest extends AppTest {
 
     private static String text(NetworkDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private static NetworkDetailActivity detail(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkDetailActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(NetworkDetailActivity.class, intent).setup().get();
     }
 
     @Test
@@ -44,5 +52,15 @@ public class NetworkDetailTest extends AppTest {
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.shop.example/mall/product/11.do", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void networkWithoutProductsShowsItsDetailAndAnEmptyAnswerLeavesTheScreenUp() {
+        NetworkDetailActivity detail = detail(4);
+        await(() -> "和平网吧4号店".equals(text(detail, R.id.entityShopNetworkName)));
+        assertEquals(0, ((GridView) detail.findViewById(R.id.networkProduts)).getAdapter().getCount());
+
+        detail(99);
+        await(() -> ShadowLog.getLogsForTag("mayn:network-detail").stream().anyMatch(log -> log.msg.equals("network")));
     }
 }

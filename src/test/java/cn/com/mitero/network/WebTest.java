@@ -46,12 +46,12 @@ public class WebTest extends AppTest {
     @Test
     public void loadsTheUrlWithTheUsersCookieAndItsScriptInterface() throws Exception {
         UserBean user = new UserBean();
-        user.setCookies("JSESSIONID=abc");
+        user.setCookies("JSESSIONID=abc;city=hz");
         DbUtils.create(RuntimeEnvironment.getApplication()).save(user);
         WebActivity web = web(URL);
         WebView view = web.findViewById(R.id.webBrowser);
         assertEquals(URL, shadowOf(view).getLastLoadedUrl());
-        assertEquals("JSESSIONID=abc", CookieManager.getInstance().getCookie(URL));
+        assertEquals("JSESSIONID=abc; city=hz", CookieManager.getInstance().getCookie(URL));
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getDomStorageEnabled());
 
@@ -71,9 +71,16 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void backKeyWalksTheHistoryThenClosesTheScreen() {
+    public void tappedLinkLoadsAndOnlyTheBackKeyWalksTheHistoryThenClosesTheScreen() {
         WebActivity web = web(URL);
         WebView view = web.findViewById(R.id.webBrowser);
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(web.isFinishing());
+        String link = "http://www.shop.example/article/102.do";
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
+
         shadowOf(view).pushEntryToHistory(URL);
         shadowOf(view).pushEntryToHistory("http://www.shop.example/reg.do");
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                 case R.id.loginButton:
                     RequestParams params = new RequestParams();
                     params.addQueryStringParameter("userName", loginName.getText().toString());
-                    params.addQueryStringParameter("passWord", loginPassword.getText().toString());
+                    params.addBodyParameter("passWord", loginPassword.getText().toString());
 
                     final HttpUtils http = new HttpUtils();
 
@@ -137,6 +137,7 @@ public class LoginActivity extends BaseActivity {
 
                                         BaseUtil.notify(context, getString(R.string.login_success));
                                         startActivity(MaynActivity.class);
+                                        finish();
                                     } else {
                                         loginButton.setEnabled(true);
                                         loginButton.setText(R.string.login);

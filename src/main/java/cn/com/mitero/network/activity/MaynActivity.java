@@ -106,6 +106,9 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
 
                 if (obj.get("list") != null) {
                     List<NetworkBean> scrollSideBeans = JSONArray.parseArray(obj.get("list").toString(), NetworkBean.class);
+                    if (pageNo == 1) {
+                        networkBeanList.clear();
+                    }
                     networkBeanList.addAll(scrollSideBeans);
 
                     listView.setAdapter(new QuickAdapter<NetworkBean>(context, R.layout.include_network_list, networkBeanList) {
@@ -173,7 +176,7 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
                     for (int i = 0; i < scorll.size(); i++) {
                         Map map = (Map) scorll.get(i);
 
-                        if (!TextUtils.isEmpty(map.get("articleThumbnails") + "")) {
+                        if (!TextUtils.isEmpty((String) map.get("articleThumbnails"))) {
                             ScrollSideBean scrollSideBean = new ScrollSideBean();
                             scrollSideBean.setArticleSource(map.get("articleSource") + "");
                             scrollSideBean.setArticleThumbnails(map.get("articleThumbnails") + "");
@@ -233,7 +236,7 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
      */
     @Override
     protected void initAfterData() {
-        scrollViewPanel.smoothScrollBy(0, 0);
+        scrollViewPanel.smoothScrollTo(0, 0);
     }
 
 
@@ -336,6 +339,7 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
             public void run() {
                 pullToRefreshView.onHeaderRefreshComplete();
                 showShortToast("数据刷新完成!");
+                pageNo = 1;
                 queryNetwork();
             }
         }, 1000);

@@ -57,7 +57,7 @@ public class NetworkDetailActivity extends BasicActivity {
 
     @Override
     protected void initAfterData() {
-        networkDetailScrollView.smoothScrollBy(0, 0);
+        networkDetailScrollView.smoothScrollTo(0, 0);
     }
 
     @Override
@@ -84,6 +84,12 @@ public class NetworkDetailActivity extends BasicActivity {
 
                 Log.d("mayn:network-detail", "network" + responseInfo.result);
                 NetworkBean nb = JSONObject.parseObject(responseInfo.result, NetworkBean.class);
+                if (nb == null) {
+                    return;
+                }
+                if (nb.getProducts() == null) {
+                    nb.setProducts(new ArrayList<ProductBean>());
+                }
                 setText(R.id.entityShopNetworkName, nb.getEntityShopNetworkName());
                 setText(R.id.entityShopNetworkAddress, nb.getEntityShopNetworkAddress());
                 setText(R.id.entityShopNetworkPhone, nb.getEntityShopNetworkPhone());
@@ -188,7 +194,7 @@ public class NetworkDetailActivity extends BasicActivity {
                     for (int i = 0; i < array.size(); i++) {
                         Map map = (Map) array.get(i);
 
-                        if (!TextUtils.isEmpty("" + map.get("articleThumbnails"))) {
+                        if (!TextUtils.isEmpty((String) map.get("articleThumbnails"))) {
                             ScrollSideBean scrollSideBean = new ScrollSideBean();
                             scrollSideBean.setArticleSource("" + map.get("articleSource"));
                             scrollSideBean.setArticleThumbnails("" + map.get("articleThumbnails"));

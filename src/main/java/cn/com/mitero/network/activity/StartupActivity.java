@@ -67,7 +67,7 @@ public class StartupActivity extends BaseActivity implements IUpdateManager {
 
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("userName", savedUser.getLoginName());
-            params.addQueryStringParameter("passWord", savedUser.getLoginPassword());
+            params.addBodyParameter("passWord", savedUser.getLoginPassword());
             final HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/api/people/checkLogin.do", params, new RequestCallBack<String>() {
 

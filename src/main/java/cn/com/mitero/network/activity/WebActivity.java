@@ -65,7 +65,9 @@ public class WebActivity extends BasicActivity {
         cookieManager.setAcceptCookie(true);
         if (getUser_2() != null) {
 
-            cookieManager.setCookie(url, getUser_2().getCookies());//cookies是在HttpClient中获得的cookie
+            for (String cookie : getUser_2().getCookies().split(";")) {
+                cookieManager.setCookie(url, cookie);//cookies是在HttpClient中获得的cookie
+            }
         }
         CookieSyncManager.getInstance().sync();
 
@@ -89,6 +91,9 @@ public class WebActivity extends BasicActivity {
 
                 WebView.HitTestResult hit = view.getHitTestResult();
                 int hitType = hit.getType();
+                if (hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                    view.loadUrl(url);
+                }
                 return hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE;
 
             }
@@ -164,7 +169,7 @@ public class WebActivity extends BasicActivity {
                 webBrowser.goBack();
                 return true;
             }
-        } else if (!webBrowser.canGoBack()) {
+        } else if (!webBrowser.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -88,8 +88,8 @@ public class DbUtils {
         List<Field> fields = fields(type);
         for (int i = 0; i < fields.size(); i++) {
             Field field = fields.get(i);
-            sql.append(i > 0 ? ", " : "").append(fields.get(i).getName())
-                    .append("id".equals(fields.get(i).getName()) ? " INTEGER PRIMARY KEY" : "");
+            sql.append(i > 0 ? ", " : "").append(field.getName())
+                    .append("id".equals(field.getName()) ? " INTEGER PRIMARY KEY" : "");
         }
         db.execSQL(sql.append(')').toString());
         return name;

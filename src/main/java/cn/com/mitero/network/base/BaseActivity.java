@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.mitero.network.activity.WebActivity;
 import cn.com.mitero.network.bean.UserBean;
@@ -98,7 +97,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void showShortToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        BaseUtil.notify(this, text);
     }
 
     public void setText(int id, String text) {

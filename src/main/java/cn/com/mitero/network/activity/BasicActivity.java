@@ -32,8 +32,8 @@ public abstract class BasicActivity extends BaseActivity {
         qrcodeButton.setOnClickListener(listener);
 
 
-        if (this.getUser_2() != null && !TextUtils.isEmpty(this.getUser_2().getUserIcon())) {
-            Picasso.with(context).load("http://www.shop.example/" + getUser_2().getUserIcon()).into(userHeadButton);
+        if (this.getCurrentUser() != null && !TextUtils.isEmpty(this.getCurrentUser().getUserIcon())) {
+            Picasso.with(context).load("http://www.shop.example/" + getCurrentUser().getUserIcon()).into(userHeadButton);
         }
 
     }
@@ -47,7 +47,7 @@ public abstract class BasicActivity extends BaseActivity {
             switch (view.getId()) {
                 //头像
                 case R.id.userHeadButton:
-                    if (getUser_2() != null) {
+                    if (getCurrentUser() != null) {
                         //跳转到userCenter
                         Bundle bundle = new Bundle();
                         bundle.putString("url", "http://www.shop.example/people/userCenter.do");

@@ -63,9 +63,9 @@ public class WebActivity extends BasicActivity {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
 
-            for (String cookie : getUser_2().getCookies().split(";")) {
+            for (String cookie : getCurrentUser().getCookies().split(";")) {
                 cookieManager.setCookie(url, cookie);//cookies是在HttpClient中获得的cookie
             }
         }

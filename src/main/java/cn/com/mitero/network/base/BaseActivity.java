@@ -69,11 +69,11 @@ public abstract class BaseActivity extends Activity {
     /**
      * 当前保存的用户, 没有则为null
      */
-    public UserBean getUser_2() {
+    public UserBean getCurrentUser() {
         try {
             return DB.findFirst(UserBean.class);
         } catch (DbException e) {
-            Log.e("mayn:base", "getUser_2", e);
+            Log.e("mayn:base", "getCurrentUser", e);
             return null;
         }
     }

@@ -118,15 +118,15 @@ public class LoginActivity extends BaseActivity {
                                         CookieStore cs = dh.getCookieStore();
                                         List<Cookie> cookies = cs.getCookies();
 
-                                        String temp = "";
+                                        String cookieString = "";
                                         for (int i = 0; i < cookies.size(); i++) {
                                             Cookie cookie = cookies.get(i);
-                                            temp += cookie.getName() + "=" + cookie.getValue();
+                                            cookieString += cookie.getName() + "=" + cookie.getValue();
                                             if (i < cookies.size() - 1) {
-                                                temp += ";";
+                                                cookieString += ";";
                                             }
                                         }
-                                        user.setCookies(temp);
+                                        user.setCookies(cookieString);
                                         try {
                                             user.setLoginPassword(loginPassword.getText().toString());
                                             user.setLoginName(loginName.getText().toString());

@@ -105,11 +105,11 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
                 Log.d("list", obj.get("list") + "");
 
                 if (obj.get("list") != null) {
-                    List<NetworkBean> scrollSideBeans = JSONArray.parseArray(obj.get("list").toString(), NetworkBean.class);
+                    List<NetworkBean> networkBeans = JSONArray.parseArray(obj.get("list").toString(), NetworkBean.class);
                     if (pageNo == 1) {
                         networkBeanList.clear();
                     }
-                    networkBeanList.addAll(scrollSideBeans);
+                    networkBeanList.addAll(networkBeans);
 
                     listView.setAdapter(new QuickAdapter<NetworkBean>(context, R.layout.include_network_list, networkBeanList) {
                         @Override
@@ -171,10 +171,10 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
 
                     int count = Integer.parseInt(obj.get("count") + "");
                     String s = obj.get("list") + "";
-                    List scorll = JSONArray.parseArray(obj.get("list") + "");
+                    List articles = JSONArray.parseArray(obj.get("list") + "");
 
-                    for (int i = 0; i < scorll.size(); i++) {
-                        Map map = (Map) scorll.get(i);
+                    for (int i = 0; i < articles.size(); i++) {
+                        Map map = (Map) articles.get(i);
 
                         if (!TextUtils.isEmpty((String) map.get("articleThumbnails"))) {
                             ScrollSideBean scrollSideBean = new ScrollSideBean();

@@ -43,7 +43,7 @@ public class NetworkDetailActivity extends BasicActivity {
     @ViewInject(R.id.networkDetailScrollView)
     private ScrollView networkDetailScrollView;
     @ViewInject(R.id.networkProduts)
-    private GridView networkProduts;
+    private GridView networkProducts;
 
     @Override
     protected void setMainLayout() {
@@ -98,7 +98,7 @@ public class NetworkDetailActivity extends BasicActivity {
                 headTitle.setText(nb.getEntityShopNetworkName());
                 Log.d("mayn:network-detail", "size:"+ nb.getProducts().size());
                 final List<ProductBean> list = nb.getProducts();
-                networkProduts.setAdapter(new QuickAdapter<ProductBean>(context,R.layout.include_network_diy_list,list) {
+                networkProducts.setAdapter(new QuickAdapter<ProductBean>(context,R.layout.include_network_diy_list,list) {
 
 
                     @Override

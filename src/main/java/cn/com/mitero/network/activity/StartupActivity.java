@@ -146,10 +146,10 @@ public class StartupActivity extends BaseActivity implements IUpdateManager {
         this.timer.scheduleAtFixedRate(new TimerTask() {
 
             public void run() {
-                Message mesasge = new Message();
+                Message message = new Message();
                 flag++;
-                mesasge.what = flag;
-                handler.sendMessage(mesasge);
+                message.what = flag;
+                handler.sendMessage(message);
 
             }
         }, 600L, 1000L);

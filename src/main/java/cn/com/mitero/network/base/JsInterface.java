@@ -7,10 +7,10 @@ import android.webkit.JavascriptInterface;
  */
 public class JsInterface {
 
-    private ClientClickListener enventPro = null;
+    private ClientClickListener clickListener = null;
 
     public void setClientClickListener(ClientClickListener listener) {
-        enventPro = listener;
+        clickListener = listener;
 
     }
 
@@ -19,8 +19,8 @@ public class JsInterface {
      */
     @JavascriptInterface
     public void javaFunction() {
-        if (enventPro != null) {
-            enventPro.clientClickListener();
+        if (clickListener != null) {
+            clickListener.clientClickListener();
         }
     }
 

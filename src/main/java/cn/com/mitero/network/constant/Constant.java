@@ -73,7 +73,7 @@ public interface Constant {
     /**
      * 首页滚动页列表
      */
-    public static final String NETWORK_SCORLL_SIDE_URL = HOST_URL + "api/article/list.do?categoryId=4963";
+    public static final String NETWORK_SCROLL_SIDE_URL = HOST_URL + "api/article/list.do?categoryId=4963";
     /**
      * 网点详情
      */

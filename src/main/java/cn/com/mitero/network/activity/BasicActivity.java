@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import cn.com.mitero.network.R;
 import cn.com.mitero.network.base.BaseActivity;
+import cn.com.mitero.network.constant.Constant;
 
 import com.squareup.picasso.Picasso;
 import com.zxing.activity.CaptureActivity;
@@ -50,15 +51,15 @@ public abstract class BasicActivity extends BaseActivity {
                     if (getCurrentUser() != null) {
                         //跳转到userCenter
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "http://www.shop.example/people/userCenter.do");
+                        bundle.putString(Constant.URL, "http://www.shop.example/people/userCenter.do");
                         startActivity(WebActivity.class, bundle);
                     } else {
-                        startActivity(LoginActivity.class, 100);
+                        startActivity(LoginActivity.class, Constant.LOGIN_CODE);
                     }
                     break;
                 case R.id.qrcodeButton:
                     Intent openCameraIntent = new Intent(context, CaptureActivity.class);
-                    startActivityForResult(openCameraIntent, 200);
+                    startActivityForResult(openCameraIntent, Constant.QRCODE_CODE);
                     break;
                 default:
                     break;

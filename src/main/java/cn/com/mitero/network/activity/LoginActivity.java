@@ -13,6 +13,7 @@ import cn.com.mitero.network.base.BaseActivity;
 import cn.com.mitero.network.base.BaseUtil;
 import cn.com.mitero.network.base.ResponseBean;
 import cn.com.mitero.network.bean.UserBean;
+import cn.com.mitero.network.constant.Constant;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
@@ -108,9 +109,9 @@ public class LoginActivity extends BaseActivity {
                                         UserBean user = JSONObject.parseObject(response.getResultMsg(), UserBean.class);
                                         Intent intent = new Intent();
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable("user", user);
+                                        bundle.putSerializable(Constant.USER, user);
                                         intent.putExtras(bundle);
-                                        LoginActivity.this.setResult(101, intent);
+                                        LoginActivity.this.setResult(Constant.LOGIN_SUCCESS_CODE, intent);
 
                                         // 解cookie
                                         DefaultHttpClient dh = (DefaultHttpClient) http.getHttpClient();
@@ -157,14 +158,14 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case R.id.regButton:
                     Bundle regBundle = new Bundle();
-                    regBundle.putString("url", "http://www.shop.example/reg.do");
+                    regBundle.putString(Constant.URL, "http://www.shop.example/reg.do");
                     startActivity(WebActivity.class, regBundle);
                     finish();
 
                     break;
                 case R.id.forgetPasswordButton:
                     Bundle loginBundle = new Bundle();
-                    loginBundle.putString("url", "http://www.shop.example/forgetpassword.do");
+                    loginBundle.putString(Constant.URL, "http://www.shop.example/forgetpassword.do");
                     startActivity(WebActivity.class, loginBundle);
                     finish();
                     break;

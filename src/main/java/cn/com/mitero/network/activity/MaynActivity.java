@@ -19,6 +19,7 @@ import cn.com.mitero.network.bean.NetworkBean;
 import cn.com.mitero.network.bean.ScrollSideBean;
 import cn.com.mitero.network.bean.UserBean;
 import cn.com.mitero.network.view.PullToRefreshView;
+import cn.com.mitero.network.constant.Constant;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -260,19 +261,19 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case Constant.LOGIN_CODE:
                 if (data != null && data.getExtras() != null) {
-                    UserBean user = (UserBean) data.getExtras().get("user");
+                    UserBean user = (UserBean) data.getExtras().get(Constant.USER);
                     Log.d("mayn:main-login", resultCode + ":" + resultCode + ":" + user.getUserName());
                 }
                 break;
-            case 200:
+            case Constant.QRCODE_CODE:
                 if (data != null && data.getExtras() != null) {
                     // 处理二维码
                     Object obj = data.getExtras().get("result");
                     if (obj != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", obj.toString());
+                        bundle.putString(Constant.URL, obj.toString());
                         startActivity(WebActivity.class, bundle);
                         finish();
                     } else {

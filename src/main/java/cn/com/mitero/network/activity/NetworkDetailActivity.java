@@ -15,6 +15,7 @@ import cn.com.mitero.network.base.BaseViewPagerAdapter;
 import cn.com.mitero.network.bean.NetworkBean;
 import cn.com.mitero.network.bean.ProductBean;
 import cn.com.mitero.network.bean.ScrollSideBean;
+import cn.com.mitero.network.constant.Constant;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -111,7 +112,7 @@ public class NetworkDetailActivity extends BasicActivity {
                             @Override
                             public void onClick(View view) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("url","http://www.shop.example/"+productBean.getProductMobileLinkUrl());
+                                bundle.putString(Constant.URL,"http://www.shop.example/"+productBean.getProductMobileLinkUrl());
                                 startActivity(WebActivity.class,bundle);
                             }
                         });

@@ -15,6 +15,7 @@ import cn.com.mitero.network.base.ResponseBean;
 import cn.com.mitero.network.base.SpUtil;
 import cn.com.mitero.network.base.UpdateManager;
 import cn.com.mitero.network.bean.UserBean;
+import cn.com.mitero.network.constant.Constant;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
@@ -44,9 +45,9 @@ public class StartupActivity extends BaseActivity implements IUpdateManager {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Boolean isFirstRun = SpUtil.getBoolean(StartupActivity.this, "isFirstRun");
+                Boolean isFirstRun = SpUtil.getBoolean(StartupActivity.this, Constant.IS_FIRST_RUN);
                 startActivity(MaynActivity.class);
-                SpUtil.putBoolean(StartupActivity.this, "isFirstRun", true);
+                SpUtil.putBoolean(StartupActivity.this, Constant.IS_FIRST_RUN, true);
 
                 finish();
             }
@@ -88,9 +89,9 @@ public class StartupActivity extends BaseActivity implements IUpdateManager {
                         UserBean user = JSONObject.parseObject(response.getResultMsg(), UserBean.class);
                         Intent resultIntent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("user", user);
+                        bundle.putSerializable(Constant.USER, user);
                         resultIntent.putExtras(bundle);
-                        setResult(101, resultIntent);
+                        setResult(Constant.LOGIN_SUCCESS_CODE, resultIntent);
 
                         DefaultHttpClient client = (DefaultHttpClient) http.getHttpClient();
                         UserBean.cookieStore = client.getCookieStore();
@@ -158,7 +159,7 @@ public class StartupActivity extends BaseActivity implements IUpdateManager {
 
     @Override
     protected void initAfterData() {
-        UpdateManager um = new UpdateManager(this, "cn.com.mitero.network", this);
+        UpdateManager um = new UpdateManager(this, Constant.PACKAGE_NAME, this);
         um.checkUpdate();
     }
 

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import cn.com.mitero.network.R;
 import cn.com.mitero.network.base.BaseUtil;
 import cn.com.mitero.network.base.JsInterface;
+import cn.com.mitero.network.constant.Constant;
 
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -55,7 +56,7 @@ public class WebActivity extends BasicActivity {
         Bundle bundle;
         if ((bundle = getIntent().getExtras()) != null) {
 
-            url = bundle.get("url").toString();
+            url = bundle.get(Constant.URL).toString();
         }
 
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.mitero.network.activity.WebActivity;
 import cn.com.mitero.network.bean.UserBean;
+import cn.com.mitero.network.constant.Constant;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends Activity {
      */
     public void openWap(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        bundle.putString(Constant.URL, url);
         startActivity(WebActivity.class, bundle);
     }
 }

@@ -26,8 +26,8 @@ public abstract class BasicActivity extends BaseActivity {
      */
     @Override
     protected void initEvents() {
-        userHeadButton = (ImageView) findViewById(R.id.userHeadButton);
-        qrcodeButton = (ImageView) findViewById(R.id.qrcodeButton);
+        userHeadButton = findViewById(R.id.userHeadButton);
+        qrcodeButton = findViewById(R.id.qrcodeButton);
 
         userHeadButton.setOnClickListener(listener);
         qrcodeButton.setOnClickListener(listener);

@@ -154,7 +154,6 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
      */
     private void queryScrollSide() {
 
-        TextView textView = new TextView(MaynActivity.this);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/api/article/list.do?categoryId=4963", new RequestCallBack<String>() {
             @Override
@@ -171,7 +170,6 @@ public class MaynActivity extends BasicActivity implements PullToRefreshView.OnH
                     Map obj = JSONObject.parseObject(responseInfo.result);
 
                     int count = Integer.parseInt(obj.get("count") + "");
-                    String s = obj.get("list") + "";
                     List articles = JSONArray.parseArray(obj.get("list") + "");
 
                     for (int i = 0; i < articles.size(); i++) {

@@ -119,10 +119,6 @@ public class NetworkDetailActivity extends BasicActivity {
                     }
                 });
 
-                for(int i =0;i<list.size();i++){
-                    ProductBean productBean =  list.get(i);
-
-                }
                 if(!TextUtils.isEmpty(nb.getEntityShopNetworkImages())){
 
                     String[] images = nb.getEntityShopNetworkImages().split("\\|");
@@ -155,20 +151,9 @@ public class NetworkDetailActivity extends BasicActivity {
                 Log.d("mayn:network-detail", error + ":" + msg);
             }
         });
-
-        List<ProductBean> temp = new ArrayList<ProductBean>();
-        ProductBean productBean = new ProductBean();
-        productBean.setProductImage("/upload/product/1548/1434184992343.jpg");
-        temp.add(productBean);
-
-        ProductBean productBean1 = new ProductBean();
-        productBean1.setProductImage("/upload/product/1548/1434177085456.jpg");
-        temp.add(productBean1);
     }
 
     private void queryScrollSide(){
-        TextView tv;
-        tv= new TextView(this);
 
         final HttpUtils http = new HttpUtils();
 
@@ -189,7 +174,6 @@ public class NetworkDetailActivity extends BasicActivity {
 
                     Map obj = JSONObject.parseObject(responseInfo.result);
                     int count = Integer.parseInt("" + obj.get("count"));
-                    String list = "" + obj.get("list");
 
                     List array = JSONArray.parseArray("" + obj.get("list"));
                     for (int i = 0; i < array.size(); i++) {

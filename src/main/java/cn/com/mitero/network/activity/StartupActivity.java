@@ -45,7 +45,6 @@ public class StartupActivity extends BaseActivity implements IUpdateManager {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Boolean isFirstRun = SpUtil.getBoolean(StartupActivity.this, Constant.IS_FIRST_RUN);
                 startActivity(MaynActivity.class);
                 SpUtil.putBoolean(StartupActivity.this, Constant.IS_FIRST_RUN, true);
 

@@ -116,7 +116,7 @@ public class WebActivity extends BasicActivity {
     protected void initEvents() {
         super.initEvents();
 
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.myProgressBar);
+        final ProgressBar bar = findViewById(R.id.myProgressBar);
 
 
         webBrowser.setWebChromeClient(new WebChromeClient() {
@@ -200,7 +200,7 @@ public class WebActivity extends BasicActivity {
             webBrowser.addView(wifi, 0, lp);
 
         }
-        Button button = (Button) wifi.findViewById(R.id.reloadButton);
+        Button button = wifi.findViewById(R.id.reloadButton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

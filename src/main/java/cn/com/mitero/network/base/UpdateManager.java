@@ -105,7 +105,7 @@ public class UpdateManager {
      */
     private void showDownloadDialog(final String apkUrl) {
         View view = LayoutInflater.from(context).inflate(R.layout.include_softupdate_progress, null);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
+        final ProgressBar progressBar = view.findViewById(R.id.update_progress);
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("正在下载")
                 .setView(view)

@@ -12,10 +12,6 @@ public class SpUtil {
         return context.getSharedPreferences("mayn", Context.MODE_PRIVATE);
     }
 
-    public static Boolean getBoolean(Context context, String key) {
-        return sp(context).getBoolean(key, false);
-    }
-
     public static void putBoolean(Context context, String key, boolean value) {
         sp(context).edit().putBoolean(key, value).apply();
     }
